@@ -239,7 +239,12 @@ internal class BitmapPool(
             
             // Add bitmap if we have room and pool isn't full
             if (currentBytes + bitmapSize <= effectiveMax && pool.size < maxFrameCount) {
-                pool[key] = bitmap
+                // A bitmap already pooled under this key is replaced: take its bytes off and recycle it
+                val replaced = pool.put(key, bitmap)
+                if (replaced != null && !replaced.isRecycled) {
+                    currentBytes -= replaced.allocationByteCount
+                    if (replaced !== bitmap) replaced.recycle()
+                }
                 currentBytes += bitmapSize
             } else {
                 bitmap.recycle()
