@@ -28,7 +28,7 @@ public class GALogBridge {
             Method targetMethod = null;
             // The scan ignores case and takes the first declared method whose name contains either
             // fragment and has exactly one parameter of interface type.
-            for (java.lang.reflect.Method m : gaClass.getDeclaredMethods()) {
+            for (Method m : gaClass.getDeclaredMethods()) {
                 String name = m.getName().toLowerCase();
                 if (name.contains("customlog") || name.contains("loghandler")) {
                     Class<?>[] params = m.getParameterTypes();
@@ -80,7 +80,7 @@ public class GALogBridge {
 
             targetMethod.setAccessible(true);
             // The null receiver means the found method is invoked as a static method.
-            targetMethod.invoke(null, new Object[]{ proxyHandler });
+            targetMethod.invoke(null, proxyHandler);
             
             Log.i(TAG, "GALogBridge: Custom log handler registered via configureCustomLogHandler");
         } catch (Exception e) {
