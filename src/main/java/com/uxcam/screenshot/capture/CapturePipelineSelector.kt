@@ -182,9 +182,9 @@ class CapturePipelineSelector(
         // Check for device-specific issues with PixelCopy
         return capabilityProfile.knownQuirks.any { quirk ->
             quirk in setOf(
-                com.uxcam.screenshot.capture.DeviceQuirk.PIXEL_COPY_TIMEOUT,
-                com.uxcam.screenshot.capture.DeviceQuirk.SAMSUNG_HARDWARE_LAYER_ISSUE,
-                com.uxcam.screenshot.capture.DeviceQuirk.SURFACE_VIEW_CAPTURE_FAILURE
+                DeviceQuirk.PIXEL_COPY_TIMEOUT,
+                DeviceQuirk.SAMSUNG_HARDWARE_LAYER_ISSUE,
+                DeviceQuirk.SURFACE_VIEW_CAPTURE_FAILURE
             )
         }
     }
